@@ -5,7 +5,6 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import io.pelradex.sdk.PelradexSDK;
 import io.pelradex.sdk.ads.internal.PelradexMoreAppsManager;
@@ -18,15 +17,13 @@ import io.pelradex.sdk.utils.logging.LoggingUtil;
  * Maps a WebView load failure to the error callback for the activity's eventName, tracks an
  * "error" event, then closes the activity.
  */
-class WebViewErrorClient extends WebViewClient {
-
-    final WebViewActivity webViewActivity;
+class WebViewErrorClient extends WebViewPageFinishedClient {
 
     /**
      * @param webViewActivity Instance of {@link WebViewActivity}
      */
     WebViewErrorClient(WebViewActivity webViewActivity) {
-        this.webViewActivity = webViewActivity;
+        super(webViewActivity);
     }
 
     @Override
