@@ -84,6 +84,7 @@ public class PelradexSDK {
      */
     public void trackEvent(final Event event, final EventCallbacks callback) {
         final String url = context.getString(R.string.pelradex_events_url);
+        final String json = event.toJson();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -94,12 +95,12 @@ public class PelradexSDK {
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/json");
                     try (OutputStream out = connection.getOutputStream()) {
-                        out.write(event.toJson().getBytes(StandardCharsets.UTF_8));
+                        out.write(json.getBytes(StandardCharsets.UTF_8));
                     }
                     delivered = connection.getResponseCode() / 100 == 2;
                     connection.disconnect();
                 } catch (Exception e) {
-                    LoggingUtil.d("Event " + event.toJson() + " not delivered: " + e);
+                    LoggingUtil.d("Event " + json + " not delivered: " + e);
                 }
                 if (callback != null) callback.eventTracked(delivered);
             }
