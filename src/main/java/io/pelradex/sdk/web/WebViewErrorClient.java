@@ -29,6 +29,9 @@ class WebViewErrorClient extends WebViewPageFinishedClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request,
                                 WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
 
         LoggingUtil.d("WebView Failed to load with status message:" + error.toString());
 
@@ -82,14 +85,17 @@ class WebViewErrorClient extends WebViewPageFinishedClient {
     }
 
     /**
-     * The WebView reports HTTP error statuses for any resource, not just the main page. A failing
-     * image or script therefore also triggers the callback and closes the activity.
+     * The WebView reports HTTP error statuses for any resource, not just the main page. Only the
+     * main page's error triggers the callback and closes the activity.
      */
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                     WebResourceResponse errorResponse) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
 
-        LoggingUtil.d("WebView Failed to load with status message:" + errorResponse.getData());
+        LoggingUtil.d("WebView Failed to load with status message:" + errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
 
         switch (webViewActivity.eventName) {
             case "splashscreen": {
@@ -120,12 +126,12 @@ class WebViewErrorClient extends WebViewPageFinishedClient {
         evt.addCustomData("type", "webview");
         evt.addCustomData("action", "show");
 
-        // Below API 21 the request URL is not available, so only the response data goes into the
+        // Below API 21 the request URL is not available, so only the response status goes into the
         // message.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            evt.addCustomData("message", "Failed to load for request: " + request.getUrl().toString() + " --- With error: " + errorResponse.getData());
+            evt.addCustomData("message", "Failed to load for request: " + request.getUrl().toString() + " --- With error: " + errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
         } else {
-            evt.addCustomData("message", "Failed to load with error: " + errorResponse.getData());
+            evt.addCustomData("message", "Failed to load with error: " + errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
         }
 
         PelradexSDK.getInstance(WebViewActivity.activity).trackEvent(evt, null);

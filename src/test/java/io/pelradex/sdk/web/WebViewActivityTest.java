@@ -1,6 +1,7 @@
 package io.pelradex.sdk.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,11 @@ public class WebViewActivityTest {
         return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
     }
 
+    private WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(PAGE) : mainFrame);
+    }
+
     @Test
     public void loadsTheUrlAndMakesEachFinishedPageTransparent() {
         WebViewActivity activity = start("dailybonus");
@@ -90,8 +96,6 @@ public class WebViewActivityTest {
         String[] names = {"splashscreen", "dailybonus", "tieredevent", "moreapps", "unknown"};
         Object[] reported = {ErrorCodes.SplashScreenLoadError, ErrorCodes.DailyBonusLoadError,
                 ErrorCodes.TieredEventShowProgressError, "moreApps", null};
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(PAGE));
         WebResourceError error = new WebResourceError() {
             @Override
             public int getErrorCode() {
@@ -111,10 +115,14 @@ public class WebViewActivityTest {
                 PelradexMoreAppsManager.getInstance().isMoreAppsEnabled = true;
                 WebViewActivity activity = start(names[i]);
                 WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+                WebResourceResponse response = new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null);
+                client.onReceivedHttpError(activity.webView, request(false), response);
+                client.onReceivedError(activity.webView, request(false), error);
+                assertFalse(activity.isFinishing());
                 if (httpError) {
-                    client.onReceivedHttpError(activity.webView, request, new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
+                    client.onReceivedHttpError(activity.webView, request(true), response);
                 } else {
-                    client.onReceivedError(activity.webView, request, error);
+                    client.onReceivedError(activity.webView, request(true), error);
                 }
 
                 assertEquals(names[i], reported[i] == null ? Collections.emptyList() : Collections.singletonList(reported[i]), heard);

@@ -107,11 +107,12 @@ public class AppRateActivity extends Activity {
         // PLUGINS ACTIONS
         try {
             // Each star fills itself and every lower star, then hands off after 1000 ms so the
-            // filled stars stay visible for a moment.
+            // filled stars stay visible for a moment. A later tap replaces a pending hand-off.
             oneStarRate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     oneStarRate.setImageResource(R.drawable.app_rating_full);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -126,6 +127,7 @@ public class AppRateActivity extends Activity {
                 public void onClick(View view) {
                     oneStarRate.setImageResource(R.drawable.app_rating_full);
                     twoStarRate.setImageResource(R.drawable.app_rating_full);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -141,6 +143,7 @@ public class AppRateActivity extends Activity {
                     oneStarRate.setImageResource(R.drawable.app_rating_full);
                     twoStarRate.setImageResource(R.drawable.app_rating_full);
                     threeStarRate.setImageResource(R.drawable.app_rating_full);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -158,6 +161,7 @@ public class AppRateActivity extends Activity {
                     twoStarRate.setImageResource(R.drawable.app_rating_full);
                     threeStarRate.setImageResource(R.drawable.app_rating_full);
                     fourStarRate.setImageResource(R.drawable.app_rating_full);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -175,6 +179,7 @@ public class AppRateActivity extends Activity {
                     threeStarRate.setImageResource(R.drawable.app_rating_full);
                     fourStarRate.setImageResource(R.drawable.app_rating_full);
                     fiveStarRate.setImageResource(R.drawable.app_rating_full);
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -278,6 +283,7 @@ public class AppRateActivity extends Activity {
     protected void onDestroy() {
         Log.e("xyz", ".class public Lio/pelradex/sdk/utils/apprate/AppRateActivity; ==> protected onDestroy()V");
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Clears the SDK flag once this screen is gone.
         PelradexSDK.getInstance(this).isShowingChildActivity = false;
     }

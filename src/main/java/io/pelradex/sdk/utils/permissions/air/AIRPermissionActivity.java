@@ -18,7 +18,7 @@ public class AIRPermissionActivity extends Activity {
 
     /**
      * Static so closeActivity can finish the current instance from outside. It is set in onCreate
-     * and never cleared, so after destruction it still points at the finished instance.
+     * and cleared in onDestroy.
      */
     private static Activity activity;
 
@@ -70,6 +70,7 @@ public class AIRPermissionActivity extends Activity {
     {
     Log.e("xyz",".class public Lio/pelradex/sdk/utils/permissions/air/AIRPermissionActivity; ==> protected onDestroy()V");
         super.onDestroy();
+        activity = null;
         // Runs on every destroy, whichever path finished the activity, so the SDK flag is always
         // cleared.
         PelradexSDK.getInstance(this).isShowingChildActivity = false;
